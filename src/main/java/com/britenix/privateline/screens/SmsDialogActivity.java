@@ -2,7 +2,6 @@ package com.britenix.privateline.screens;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -123,10 +122,11 @@ public class SmsDialogActivity extends Activity {
 		// Set before anything else so a pending overlay task skips its work.
 		swiped = true;
 
-		Uri smsUri = Uri.parse("smsto:" + mNumberValue);
-		Intent smsIntent = new Intent(Intent.ACTION_SENDTO, smsUri);
+		Intent replyIntent = new Intent(this, SmsReplyActivity.class);
+		replyIntent.putExtra(getString(R.string.extra_tag_number), mNumberValue);
+		replyIntent.putExtra(getString(R.string.extra_tag_name), mNameValue);
 
-		startActivity(smsIntent);
+		startActivity(replyIntent);
 		finish();
 	}
 

@@ -1,6 +1,8 @@
 package com.britenix.privateline.utils;
 
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.telephony.SmsManager;
 import android.util.Log;
 
@@ -24,12 +26,17 @@ public class SmsUtils {
         SmsManager sm = SmsManager.getDefault();
 
         if (sm != null) {
-            // Sent as a single part with no sent or delivery intents, so the SENT and DELIVERED
-            // receivers get no result for this message.
-            sm.sendTextMessage(destinationNumber, null, text, null, null);
+            // Sent as a single part; the SENT and DELIVERED receivers get its results.
+            sm.sendTextMessage(destinationNumber, null, text, createResultIntent(context, SENT),
+                    createResultIntent(context, DELIVERED));
         } else {
             Log.e(LOG_TAG, "SmsManager = null! ");
         }
+    }
+
+    private static PendingIntent createResultIntent(Context context, String action) {
+        Intent intent = new Intent(action).setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
 }

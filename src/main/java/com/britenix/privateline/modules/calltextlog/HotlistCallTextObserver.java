@@ -83,14 +83,10 @@ public class HotlistCallTextObserver extends ContentObserver {
 	}
 
 	/**
-	 * setStartTime already opens and registers a cursor. The lines after it open another cursor
-	 * and register on that one too.
+	 * setStartTime opens the cursor for this start time and registers on it.
 	 */
 	public static void startObserve(HotlistCallTextObserver callTextObserver, long startTime) {
 		callTextObserver.setStartTime(startTime);
-		Cursor cursor = callTextObserver.getCallTextLogManager().getCallLogCursor(startTime, true);
-		callTextObserver.setCursor(cursor);
-		callTextObserver.startObserve();
 	}
 
 	public static void stopObserve(HotlistCallTextObserver callTextObserver) {
