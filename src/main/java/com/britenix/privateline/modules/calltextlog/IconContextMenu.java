@@ -19,13 +19,14 @@ public class IconContextMenu {
 	}
 
 	private final Activity mParentActivity;
-	private final int mDialogId;
 	private final IconMenuAdapter mMenuAdapter;
 	private IconContextMenuOnClickListener mClickHandler;
 
+	/**
+	 * The parent shows the menu as its managed dialog dialogId.
+	 */
 	public IconContextMenu(Activity parent, int dialogId) {
 		mParentActivity = parent;
-		mDialogId = dialogId;
 		mMenuAdapter = new IconMenuAdapter(parent);
 	}
 
@@ -48,12 +49,6 @@ public class IconContextMenu {
 				if (mClickHandler != null) {
 					mClickHandler.onClick(item.getActionTag());
 				}
-			}
-		});
-		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				mParentActivity.dismissDialog(mDialogId);
 			}
 		});
 		return builder.create();
