@@ -2,6 +2,7 @@ package com.britenix.privateline;
 
 import android.util.Log;
 
+import com.britenix.privateline.modules.calls.VoiceMailForwarder;
 import com.britenix.privateline.modules.manager.HotlineManager;
 import com.britenix.privateline.utils.PreferenceUtils;
 
@@ -27,7 +28,8 @@ public class HotlineExceptionHandler implements Thread.UncaughtExceptionHandler 
         Log.e(LOG_TAG, "Uncaught exception: " + ex.getMessage(), ex);
         HotlineManager manager = mApplication.getHotlineManager();
         if (manager != null && !manager.isDone()) {
-            PreferenceUtils.restoreSendToVoiceFromPrefs(mApplication);
+            VoiceMailForwarder.setForwardingNo(mApplication.getContentResolver(),
+                    PreferenceUtils.restoreLookupsWithVoiceMail(mApplication));
             PreferenceUtils.restoreAudioSettings(mApplication);
         }
         if (mDefaultHandler != null) {

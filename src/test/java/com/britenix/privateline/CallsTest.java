@@ -150,7 +150,9 @@ public class CallsTest {
     @Test
     @Config(application = WithDefaultHandler.class)
     public void crashInHotModePutsBackRingerAndVoicemailThenHandsOn() {
+        Host.contact("Cat", "cat", "5550103");
         Host.contact("Dan", "dan", "5550104");
+        VoiceMailForwarder.setForwardingYesByLookup(Host.cr(), "cat");
         AudioManager audio = Host.app().getSystemService(AudioManager.class);
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         startHotMode();
@@ -161,6 +163,7 @@ public class CallsTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 
         assertEquals(0, Host.sendsToVoicemail("dan"));
+        assertEquals(1, Host.sendsToVoicemail("cat"));
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         assertSame(crash, ((WithDefaultHandler) Host.app()).handed);
     }
