@@ -72,21 +72,12 @@ public class HotlineApplication extends Application {
     public void onLowMemory() {
         super.onLowMemory();
         if (Config.IF_SHOW_DEBUG_LOGS) Log.d(LOG_TAG, " --------------- App onLowMemory -----------------");
-        //stop the listeners, the observer and the manager
-        IncomingCallListener.stopListen(this, mCallListenerHolder.get());
-        SmsReceiver.stopReceive(this, mSmsReceiverHolder.get());
-        HotlistCallTextObserver.stopObserve(mHotlistObserverHolder.get());
-        // After this method the holders stay null and are never refilled, so getHotlineManager and
-        // getHotlistObserver return null from then on.
-        mHotlineManagerHolder.get().stopService();
-        mHotlistObserverHolder.set(null);
-        mHotlineManagerHolder.set(null);
-        mCallListenerHolder.set(null);
-        mSmsReceiverHolder.set(null);
+        // The listeners, the observer and the manager keep running: nothing would start them
+        // again, and hot mode must go on while the app lives.
     }
 
     /**
-     * Returns null once onLowMemory or onTerminate has run.
+     * Returns null once onTerminate has run.
      */
     public HotlineManager getHotlineManager() {
         return mHotlineManagerHolder.get();

@@ -74,6 +74,7 @@ public class AppStartTest {
         assertEquals("Hot mode is OFF", indicator.getText().toString());
 
         button.performClick();
+        button.performClick();
         Host.idle();
         assertFalse(Host.manager().isDone());
         assertEquals("Hot mode is ON", indicator.getText().toString());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 
 import com.britenix.privateline.data.NotifyOption;
 import com.britenix.privateline.modules.calls.VoiceMailForwarder;
+import com.britenix.privateline.modules.manager.HotlineListener;
 import com.britenix.privateline.screens.LogOverlayActivity;
 import com.britenix.privateline.utils.HotContactsUtils;
 
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -66,6 +69,7 @@ public class CallsTest {
                 shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 
         Host.manager().stopService();
+        Host.manager().stopService();
         Host.idle();
         assertEquals(1, Host.sendsToVoicemail("cat"));
         assertEquals(0, Host.sendsToVoicemail("dan"));
@@ -77,6 +81,7 @@ public class CallsTest {
         Host.contact("Dan", "dan", "5550104");
         HotContactsUtils.addHotContact(Host.cr(), "ann");
         AudioManager audio = Host.app().getSystemService(AudioManager.class);
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("ringer_off", false).commit();
 
         ring("5550199");
         assertEquals(0, Host.app().phone.endedCalls);
@@ -87,10 +92,10 @@ public class CallsTest {
         ring("5550104");
         assertEquals(0, Host.app().phone.endedCalls);
 
-        audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         ring("5550199");
         assertEquals(1, Host.app().phone.endedCalls);
-        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
+        assertEquals(AudioManager.RINGER_MODE_SILENT, Host.app().phone.ringerAtEnd);
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
         ring("5550105");
         assertEquals(2, Host.app().phone.endedCalls);
     }
@@ -111,15 +116,28 @@ public class CallsTest {
     public void hotlistCallInHotModeOpensTheOverlayOnceAndClosingMovesItsStartTime() throws Exception {
         Host.contact("Ann", "ann", "5550101");
         HotContactsUtils.addHotContact(Host.cr(), "ann");
+        PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("texts_blocked", false).commit();
         Host.tab(Host.launch(), 0);
         startHotMode();
         long start = Host.manager().getStartTime();
+        Object[][] changed = new Object[1][];
+        Host.manager().addListener((HotlineListener) Proxy.newProxyInstance(HotlineListener.class.getClassLoader(),
+                new Class<?>[]{HotlineListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onLogCursorChanged")) {
+                        changed[0] = args;
+                    }
+                    return method.getName().equals("equals") ? (Object) (proxy == args[0]) : null;
+                }));
 
         Host.call("5550101", CallLog.Calls.INCOMING_TYPE, start + 1);
         Host.idle();
         Intent overlay = Host.nextStarted();
         assertEquals(LogOverlayActivity.class.getName(), overlay.getComponent().getClassName());
         assertNull(Host.nextStarted());
+        // calls are blocked and texts are not: show the call changes, not the text changes
+        assertEquals(false, changed[0][1]);
+        assertEquals(true, changed[0][2]);
+        Cursor observed = Host.app().getHotlistObserver().getCursor();
 
         ActivityController<LogOverlayActivity> controller = Robolectric.buildActivity(LogOverlayActivity.class, overlay).setup();
         ListView list = controller.get().findViewById(R.id.overlay_list);
@@ -129,12 +147,25 @@ public class CallsTest {
         controller.get().findViewById(R.id.btnDialogClose).performClick();
         assertTrue(controller.get().isFinishing());
         assertTrue(Host.app().getHotlistObserver().getStartTime() >= beforeClose);
+        assertTrue(observed.isClosed());
 
         LogOverlayActivity second = Robolectric.buildActivity(LogOverlayActivity.class, overlay).setup().get();
         Thread.sleep(2);
         long beforeBack = Calendar.getInstance().getTimeInMillis();
         second.onBackPressed();
         assertTrue(Host.app().getHotlistObserver().getStartTime() >= beforeBack);
+    }
+
+    @Test
+    public void lowMemoryTwiceLeavesHotModeRunning() {
+        startHotMode();
+        Host.app().onLowMemory();
+        Host.app().onLowMemory();
+        Host.idle();
+
+        assertFalse(Host.manager().isDone());
+        ring("5550199");
+        assertEquals(1, Host.app().phone.endedCalls);
     }
 
     /** The phone's handler for uncaught exceptions, which the app's handler hands on to. */

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.pm.ProviderInfo;
+import android.media.AudioManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -24,13 +25,15 @@ public class HostApplication extends HotlineApplication {
 
     public static final String VOICEMAIL_NUMBER = "5550199";
 
-    /** Stand-in phone: ending a call hangs up the ringing call and counts it. */
+    /** Stand-in phone: ending a call hangs up the ringing call, counts it and notes the ringer then. */
     public final class Phone implements ITelephony {
         public int endedCalls;
+        public int ringerAtEnd;
 
         @Override
         public boolean endCall() {
             endedCalls++;
+            ringerAtEnd = getSystemService(AudioManager.class).getRingerMode();
             shadowOf(getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
             return true;
         }

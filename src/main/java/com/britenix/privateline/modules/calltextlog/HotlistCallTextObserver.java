@@ -46,6 +46,7 @@ public class HotlistCallTextObserver extends ContentObserver {
 		if (cursor != null) {
 			try {
 				cursor.unregisterContentObserver(this);
+				cursor.close();
 			} catch (IllegalStateException e) {
 				Log.e(LOG_TAG, "stopObserve#IllegalStateException : " + e.getMessage(), e);
 			}
@@ -58,8 +59,8 @@ public class HotlistCallTextObserver extends ContentObserver {
 	}
 
 	public void setStartTime(long startTime) {
-		// The old cursor is unregistered before the field is replaced. Otherwise it would keep
-		// calling this observer.
+		// The old cursor is unregistered and closed before the field is replaced. Otherwise it
+		// would keep calling this observer.
 		stopObserve();
 		this.startTime = startTime;
 		this.cursor = callTextLogManager.getCallLogCursor(startTime, true);

@@ -231,6 +231,8 @@ public class DefaultHotlineManager implements HotlineDispatcher, ConfigurationCh
 
                 try {
                     endCall(mContext);
+                    // The call is over: the ringer goes back to what the configuration sets
+                    updateAudioManager(mDefConfig);
 
                     if (Config.IF_SHOW_DEBUG_LOGS) {
                         Log.d(LOG_TAG, "----------------- Call was ended! -----------------");
@@ -272,8 +274,8 @@ public class DefaultHotlineManager implements HotlineDispatcher, ConfigurationCh
             Log.d(LOG_TAG, " ------------ cursor was changed! ------------");
         }
         if (!mDone.get()) {
-            boolean showSmsChanges = mDefConfig.isCallBlocked();
-            boolean showCallChanges = mDefConfig.isTextBlocked();
+            boolean showSmsChanges = mDefConfig.isTextBlocked();
+            boolean showCallChanges = mDefConfig.isCallBlocked();
             notifyCursorChanged(cursor, showSmsChanges, showCallChanges);
         }
     }
@@ -281,11 +283,12 @@ public class DefaultHotlineManager implements HotlineDispatcher, ConfigurationCh
 
     /**
      * Start is posted only when stopped and stop only when running; a request in the wrong state
-     * is ignored.
+     * is ignored, and a request made again before its task runs replaces the one pending.
      */
     @Override
     public void startService() {
         if (mDone.get()) {
+            mHandler.removeCallbacks(mStartTask);
             mHandler.postDelayed(mStartTask, 0);
         }
     }
@@ -293,6 +296,7 @@ public class DefaultHotlineManager implements HotlineDispatcher, ConfigurationCh
     @Override
     public void stopService() {
         if (!mDone.get()) {
+            mHandler.removeCallbacks(mStopTask);
             mHandler.postDelayed(mStopTask, 0);
         }
     }
