@@ -2,6 +2,7 @@ package com.britenix.privateline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import com.britenix.privateline.utils.HotContactsUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -115,6 +118,36 @@ public class LogAndSettingsTest {
         Intent sms = Host.nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:5550199", sms.getDataString());
+    }
+
+    @Test
+    public void logRowSelectedBelowTheFirstScreenIsHighlightedAgainWhenTheListRegainsFocus() {
+        HotlineTabActivity tabs = Host.launch();
+        Host.manager().startService();
+        Host.idle();
+        long start = Host.manager().getStartTime();
+        for (int i = 0; i < 10; i++) {
+            Host.call("555021" + i, CallLog.Calls.MISSED_TYPE, start + 100 - i);
+        }
+        LogActivity log = Host.tab(tabs, 2);
+        ListView list = log.findViewById(R.id.loglist);
+        list.setSelection(8);
+        Host.idle();
+
+        list.getOnFocusChangeListener().onFocusChange(list, false);
+        list.getOnFocusChangeListener().onFocusChange(list, true);
+        assertEquals(Color.WHITE, ((TextView) list.getSelectedView().findViewById(R.id.title)).getCurrentTextColor());
+    }
+
+    @Test
+    public void destroyedLogScreenIsNoLongerRefreshedWhenHotModeStarts() {
+        ActivityController<LogActivity> controller = Robolectric.buildActivity(LogActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.loglist);
+        controller.destroy();
+
+        Host.manager().startService();
+        Host.idle();
+        assertNull(list.getAdapter());
     }
 
     @Test

@@ -172,8 +172,6 @@ public class IconMenuActivity extends Activity {
 	protected View.OnFocusChangeListener listFocusHandler = new View.OnFocusChangeListener() {
 		@Override
 		public void onFocusChange(View view, boolean hasFocus) {
-			// The selected position is adapter-based while getChildAt takes a visible-child index,
-			// so the two match only while the list is scrolled to the top.
 			int pos = ((ListView) view).getSelectedItemPosition();
 			// On losing focus the highlighted row gets its normal colours back, so no row stays
 			// highlighted.
@@ -183,7 +181,7 @@ public class IconMenuActivity extends Activity {
 			} else if (hasFocus && pos != Spinner.INVALID_POSITION) {
 				// Replays selection styling for the row that was selected before focus left;
 				// parent and ids are unused by the handler.
-				itemSelectHandler.onItemSelected(null, ((ListView) view).getChildAt(pos), 0, 0);
+				itemSelectHandler.onItemSelected(null, ((ListView) view).getSelectedView(), 0, 0);
 			}
 		}
 	};

@@ -31,7 +31,7 @@ public class LogActivity extends IconMenuActivity implements HotlineListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_log);
 
-		// Registers for service events; nothing shown here removes the listener.
+		// Registers for service events; onDestroy removes the listener.
 		getHotlineApp().getHotlineManager().addListener(this);
 
 		callTextLogManager = new CallTextLogManager(this);
@@ -70,6 +70,12 @@ public class LogActivity extends IconMenuActivity implements HotlineListener {
 		loadCursor();
 
 		mAdapter.changeCursor(callTextCursor);
+	}
+
+	@Override
+	protected void onDestroy() {
+		getHotlineApp().getHotlineManager().removeListener(this);
+		super.onDestroy();
 	}
 
 	/** Dialogs are created by IconMenuActivity */
