@@ -41,6 +41,10 @@ public class LogActivity extends IconMenuActivity implements HotlineListener {
 	}
 
 	private void initLog() {
+		// The cursor of an earlier start is replaced below, so it is closed first.
+		if (callTextCursor != null) {
+			callTextCursor.close();
+		}
 		loadCursor();
 
 		mAdapter = new CallTextCursorAdapter(this, R.layout.log_list_item, callTextCursor, false);

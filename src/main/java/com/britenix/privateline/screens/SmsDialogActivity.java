@@ -132,6 +132,7 @@ public class SmsDialogActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeCallbacks(mRunOverlayTask);
 		super.onDestroy();
 	}
 

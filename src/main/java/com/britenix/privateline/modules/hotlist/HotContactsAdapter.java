@@ -138,6 +138,8 @@ public class HotContactsAdapter extends ResourceCursorAdapter {
         //set contact name
         if (contactData != null) {
             cWrapper.getName().setText(contactData.getName());
+        } else {
+            cWrapper.getName().setText("");
         }
         //hide number and label views
         cWrapper.getNumber().setVisibility(View.GONE);
