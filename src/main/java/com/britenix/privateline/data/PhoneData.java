@@ -17,7 +17,7 @@ public class PhoneData {
 
 
 
-	public String getmLookupKey() {
+	public String getLookupKey() {
 		return mLookupKey;
 	}
 	public String getPhoneNumber() {

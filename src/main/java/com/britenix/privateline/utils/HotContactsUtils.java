@@ -149,7 +149,7 @@ public class HotContactsUtils {
      * Matches by phone number, not lookup key: every phone of every hot-list contact is compared
      * and any match gives true.
      */
-    public static boolean isContactInHotList2(ContentResolver cr, String phoneNumber) {
+    public static boolean isNumberInHotList(ContentResolver cr, String phoneNumber) {
         boolean result = false;
 
         String[] lookupKeys = getAllHotContactLookups(cr);

@@ -19,19 +19,19 @@ public class PreferenceUtils {
     /**
      * Preference key under which the saved ringer mode is kept.
      */
-    public static final String RINDER_MODE = "ringer_mode";
+    public static final String RINGER_MODE = "ringer_mode";
     public static final String LOOKUPS_VOICE_MAIL = "lookups_voice_mail";
     /**
      * Separator between lookup keys; it contains quotes and a comma, so it can't be confused with
      * a single comma.
      */
-    public static final String EXPRESSION = "','";
+    public static final String LOOKUPS_SEPARATOR = "','";
 
 
     public static void storeLookupsWithVoiceMail(Context context, List<String> lookups) {
 
         // An empty list stores an empty string, which restores as an empty array.
-        String lookupsWithVMStr = TextUtils.join(EXPRESSION, lookups);
+        String lookupsWithVMStr = TextUtils.join(LOOKUPS_SEPARATOR, lookups);
 
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
@@ -46,7 +46,7 @@ public class PreferenceUtils {
         String lookupsWithVMStr = settings.getString(LOOKUPS_VOICE_MAIL, "");
 
         // TextUtils.split takes a regex, but this separator holds no regex metacharacters.
-        String[] strings = TextUtils.split(lookupsWithVMStr, EXPRESSION);
+        String[] strings = TextUtils.split(lookupsWithVMStr, LOOKUPS_SEPARATOR);
 
         return strings;
     }
@@ -69,15 +69,14 @@ public class PreferenceUtils {
 
 
     public static void storeAudioSettings(Context context) {
-        AudioManager mAudioManager;
-        mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
 
         // save the current ringer-mode:
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
         // Overwrites any earlier saved mode, so only the latest one can be restored.
-        editor.putInt(RINDER_MODE, mAudioManager.getRingerMode());
+        editor.putInt(RINGER_MODE, audioManager.getRingerMode());
         editor.commit();
     }
 
@@ -86,10 +85,10 @@ public class PreferenceUtils {
         // restore the old ringer-mode
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Falls back to normal ringing when nothing was stored.
-        int ringerMode = prefs.getInt(RINDER_MODE, AudioManager.RINGER_MODE_NORMAL);
+        int ringerMode = prefs.getInt(RINGER_MODE, AudioManager.RINGER_MODE_NORMAL);
 
-        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
-        mAudioManager.setRingerMode(ringerMode);
+        audioManager.setRingerMode(ringerMode);
     }
 }

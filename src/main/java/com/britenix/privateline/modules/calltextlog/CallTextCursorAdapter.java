@@ -167,8 +167,8 @@ public class CallTextCursorAdapter extends SimpleCursorAdapter {
 			numberColumnName = CallLog.Calls.NUMBER;
 		}
 
-		int nameCol = c.getColumnIndex(numberColumnName);
-		String number = c.getString(nameCol);// Person address or sendto
+		int numberCol = c.getColumnIndex(numberColumnName);
+		String number = c.getString(numberCol);// Person address or sendto
 												// address
 
 		String titleText = N_A;
@@ -250,8 +250,8 @@ public class CallTextCursorAdapter extends SimpleCursorAdapter {
 		long longTime = Long.parseLong(getValue(c, 2));
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(longTime);
-		// TIME_DELEGATE gives a 12-hour time with an AM/PM marker, for example "03:07 PM".
-		String time = (String) DateFormat.format(CallTextLogManager.TIME_DELEGATE, calendar);
+		// TIME_FORMAT gives a 12-hour time with an AM/PM marker, for example "03:07 PM".
+		String time = (String) DateFormat.format(CallTextLogManager.TIME_FORMAT, calendar);
 		callTextLogItemWrapper.getTime().setText(time);
 
 		if (c.getColumnCount() == CallTextLogManager.SMS_FIELDS.length) {

@@ -37,7 +37,7 @@ public class CallTextLogManager {
 	// The body of the message
 	public static final String SMS_BODY = "body";
 
-	public static final String TIME_DELEGATE = "hh:mm aaa";
+	public static final String TIME_FORMAT = "hh:mm aaa";
 
 	public CallTextLogManager(Context context) {
 		this.context = context;

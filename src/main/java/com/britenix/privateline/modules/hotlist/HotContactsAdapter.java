@@ -172,7 +172,7 @@ public class HotContactsAdapter extends ResourceCursorAdapter {
         if (numberExistsInContacts) {
             Log.d(LOG_TAG, "Number exists in contacts");
             boolean numberExistsInHotlist = HotContactsUtils
-                    .isContactInHotList2(mContext.getContentResolver(), number);
+                    .isNumberInHotList(mContext.getContentResolver(), number);
             if (numberExistsInHotlist) {
                 Log.d(LOG_TAG, "Number exists in hotlist");
             } else {

@@ -218,7 +218,7 @@ public class DefaultHotlineManager implements HotlineDispatcher, ConfigurationCh
                     .getContactDataByPhoneNumber(mContext.getContentResolver(), callEvent.getIncomingNumber());
             boolean isHot = false, isSendToVoiceMail = false;
             if (contactData != null) {
-                isHot = HotContactsUtils.isContactInHotList2(mContext.getContentResolver(),
+                isHot = HotContactsUtils.isNumberInHotList(mContext.getContentResolver(),
                         callEvent.getIncomingNumber());
 
                 isSendToVoiceMail = (contactData.getIfSendToVoiceMail() != 0);
@@ -348,22 +348,20 @@ public class DefaultHotlineManager implements HotlineDispatcher, ConfigurationCh
      */
     private void updateAudioManager(DefaultConfiguration configuration) {
 
-        AudioManager mAudioManager;
+        AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-        mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+        boolean ringerOn = configuration.isRingerOn();
+        boolean vibrateOn = configuration.isVibrateOn();
 
-        boolean mRing = configuration.isRingerOn();
-        boolean mVibrate = configuration.isVibrateOn();
-
-        if (!mRing) {
-            if (mVibrate) {
-                mAudioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        if (!ringerOn) {
+            if (vibrateOn) {
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             } else {
-                mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             }
         } else {
-            mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-            mAudioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, mVibrate ? AudioManager.VIBRATE_SETTING_ON : AudioManager.VIBRATE_SETTING_OFF);
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, vibrateOn ? AudioManager.VIBRATE_SETTING_ON : AudioManager.VIBRATE_SETTING_OFF);
         }
 
     }
