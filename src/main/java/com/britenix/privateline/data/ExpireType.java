@@ -48,7 +48,7 @@ public enum ExpireType {
 	public static ExpireType lookupExpireTime(int expireTimeValue){
 		ExpireType expireTime = mapping.get(expireTimeValue);
 		if (expireTime==null) {
-			OTHER.setExpireMin(expireTimeValue);;
+			OTHER.setExpireMin(expireTimeValue);
 			expireTime = OTHER;
 		}
 		return expireTime ; 

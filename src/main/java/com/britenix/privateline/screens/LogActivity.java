@@ -117,8 +117,7 @@ public class LogActivity extends IconMenuActivity implements HotlineListener {
 	}
 
 	private HotlineApplication getHotlineApp() {
-		HotlineApplication dp = ((HotlineApplication) getApplication());
-		return dp;
+		return (HotlineApplication) getApplication();
 	}
 
 	@Override

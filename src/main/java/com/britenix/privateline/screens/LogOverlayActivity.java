@@ -72,8 +72,7 @@ public class LogOverlayActivity extends IconMenuActivity {
 	}
 
 	private HotlineApplication getHotlineApp() {
-		HotlineApplication dp = ((HotlineApplication) getApplication());
-		return dp;
+		return (HotlineApplication) getApplication();
 	}
 
 	private void loadCursor() {

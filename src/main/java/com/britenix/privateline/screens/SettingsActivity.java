@@ -84,8 +84,7 @@ public class SettingsActivity extends PreferenceActivity implements Configuratio
 	}
 	
 	private HotlineApplication getHotlineApp() {
-		HotlineApplication dp = ((HotlineApplication) getApplication());
-		return dp;
+		return (HotlineApplication) getApplication();
 	}
 
 	private void initControls() {
@@ -97,7 +96,7 @@ public class SettingsActivity extends PreferenceActivity implements Configuratio
 	private void initServiceExpireTimeControl() {
 		ExpireType serviceExpireTime = configuration.getServiceExpireType();
 		TimeEntry timeEntry = new TimeEntry(serviceExpireTime.getExpireMin());
-		Preference preference = (Preference) findPreference("service_expire_time");
+		Preference preference = findPreference("service_expire_time");
 		preference.setSummary(timeEntry.getHoursMinutes());
 	}
 

@@ -258,8 +258,7 @@ public class PhoneContactsUtils {
 
         List<String> result = new ArrayList<>(cursor.getCount());
 
-        boolean b = cursor.moveToFirst();
-        if (b) {
+        if (cursor.moveToFirst()) {
             // do we have resulting rows?
 
             for (int i = 0; i < cursor.getCount(); i++) {

@@ -96,8 +96,7 @@ public class VoiceMailForwarder {
 			whereStr += buildWhereStringVM(lookupsWithVM);
 		}
 
-		numberOfRowsUpdated = cr.update(uri, values, whereStr,
-				(String[]) (null));
+		numberOfRowsUpdated = cr.update(uri, values, whereStr, null);
 		// Closed only after the update, because building the where clause reads from this cursor.
 		hotContactsCursor.close();
 

@@ -54,8 +54,7 @@ public class HotlistCallTextObserver extends ContentObserver {
 	}
 
 	private HotlineApplication getHotlineApp() {
-		HotlineApplication app = (HotlineApplication) context.getApplicationContext();
-		return app;
+		return (HotlineApplication) context.getApplicationContext();
 	}
 
 	public void setStartTime(long startTime) {

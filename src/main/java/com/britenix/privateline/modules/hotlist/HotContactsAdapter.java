@@ -47,7 +47,7 @@ public class HotContactsAdapter extends ResourceCursorAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View v;
         if (!getCursor().moveToPosition(position)) {
-            throw new IllegalStateException("couldn't move cursor to " + "position " + position);
+            throw new IllegalStateException("couldn't move cursor to position " + position);
         }
         if (convertView == null) {
             v = newView(mContext, getCursor(), parent);
