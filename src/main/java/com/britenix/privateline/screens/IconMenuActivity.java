@@ -118,11 +118,11 @@ public class IconMenuActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dlg = null;
 		switch (id) {
-		case 0:
+		case DialogUtils.DLG_BACK_BTN:
 
-			// Dialog 0 is the back-button dialog; the tab switch happens when it is first built,
+			// The back-button dialog: the tab switch happens when it is first built,
 			// and showDialog caches dialogs, so later showings skip it.
-			HotlineTabActivity.setCurrentTab(this, 0);
+			HotlineTabActivity.setCurrentTab(this, HotlineTabActivity.TAB_HOTMODE);
 			dlg = DialogUtils.createBackBtnDialog(this);
 
 			break;
@@ -213,12 +213,12 @@ public class IconMenuActivity extends Activity {
 	private View lastSelected;
 
 	/**
-	 * Restores a row's normal colours; rows titled "N/A" (no matched contact) are drawn in greys.
+	 * Restores a row's normal colours; rows titled N_A (no matched contact) are drawn in greys.
 	 * Requires lastSelected to be non-null.
 	 */
 	private void returnColors() {
 		CallTextLogItemWrapper itemwrapper = (CallTextLogItemWrapper) lastSelected.getTag();
-		if (itemwrapper.getTitle().getText().toString().equals("N/A")) {
+		if (itemwrapper.getTitle().getText().toString().equals(CallTextCursorAdapter.N_A)) {
 			itemwrapper.getTitle().setTextColor(Color.rgb(58, 58, 58));
 			itemwrapper.getTime().setTextColor(Color.rgb(89, 89, 89));
 			itemwrapper.getNumber().setTextColor(Color.rgb(89, 89, 89));

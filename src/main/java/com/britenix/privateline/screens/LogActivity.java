@@ -13,6 +13,7 @@ import com.britenix.privateline.modules.calltextlog.CallTextCursorAdapter;
 import com.britenix.privateline.modules.calltextlog.CallTextLogManager;
 import com.britenix.privateline.modules.manager.HotlineListener;
 import com.britenix.privateline.modules.smsdispatch.SmsEvent;
+import com.britenix.privateline.utils.DialogUtils;
 
 import java.util.Calendar;
 
@@ -122,11 +123,11 @@ public class LogActivity extends IconMenuActivity implements HotlineListener {
 
 	@Override
 	public void onBackPressed() {
-		// While the service is running, back shows dialog 0 in place of leaving.
+		// While the service is running, back shows the back-button dialog in place of leaving.
 		if (getHotlineApp().getHotlineManager().isDone())
 			super.onBackPressed();
 		else
-			showDialog(0);
+			showDialog(DialogUtils.DLG_BACK_BTN);
 	}
 
 	private void loadCursor() {

@@ -60,12 +60,12 @@ public class SettingsActivity extends PreferenceActivity implements Configuratio
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onBackPressed() {
-		// While the service is running, back switches to tab 0 and shows the back-button dialog.
+		// While the service is running, back switches to the hot mode tab and shows the back-button dialog.
 		if (getHotlineApp().getHotlineManager().isDone())
 			super.onBackPressed();
 		else {
-			HotlineTabActivity.setCurrentTab(this, 0);
-			showDialog(0);
+			HotlineTabActivity.setCurrentTab(this, HotlineTabActivity.TAB_HOTMODE);
+			showDialog(DialogUtils.DLG_BACK_BTN);
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class SettingsActivity extends PreferenceActivity implements Configuratio
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 0:
+		case DialogUtils.DLG_BACK_BTN:
 			dialog = DialogUtils.createBackBtnDialog(this);
 			break;
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.britenix.privateline.R;
 import com.britenix.privateline.data.ContactData;
 import com.britenix.privateline.data.PhoneData;
+import com.britenix.privateline.modules.calltextlog.CallTextCursorAdapter;
 import com.britenix.privateline.modules.settings.DefaultConfiguration;
 import com.britenix.privateline.modules.smsdispatch.SmsEvent;
 import com.britenix.privateline.utils.HotContactsUtils;
@@ -94,8 +95,8 @@ public class SmsDialogActivity extends Activity {
 			if (contactData != null) {
 				mNameValue = contactData.getName();
 			} else {
-				// "N/A" marks an unmatched sender; IconMenuActivity greys rows with this title.
-				mNameValue = "N/A";
+				// N_A marks an unmatched sender; IconMenuActivity greys rows with this title.
+				mNameValue = CallTextCursorAdapter.N_A;
 			}
 
 			if (TextUtils.isEmpty(mNameValue)) {

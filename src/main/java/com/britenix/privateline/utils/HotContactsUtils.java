@@ -300,9 +300,9 @@ public class HotContactsUtils {
         ContentValues values = new ContentValues();
         // Nothing checks whether the lookup key is already listed, so calling twice adds two rows.
         values.put("lookup_key", lookup);
-        // New entries start with notify option 0.
+        // New entries start with notifications off.
         values.put("notify_option",
-                0);
+                NotifyOption.OFF.getValue());
 
         // Inserts the row into your table
         Uri hotContactUri = cr.insert(HotContactsReader.Contacts.CONTENT_URI, values);
