@@ -81,8 +81,8 @@ public class HotContactsUtils {
      */
     private static HotContactData getHotContactDataFromCursor(Cursor cursor) {
         int id = cursor.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID));
-        String lookupKey = cursor.getString(cursor.getColumnIndexOrThrow("lookup_key"));
-        int notifyInt = cursor.getInt(cursor.getColumnIndexOrThrow("notify_option"));
+        String lookupKey = cursor.getString(cursor.getColumnIndexOrThrow(HotContactsReader.Contacts.LOOKUP_KEY));
+        int notifyInt = cursor.getInt(cursor.getColumnIndexOrThrow(HotContactsReader.Contacts.NOTIFY_OPTION));
 
         HotContactData result = new HotContactData(id, lookupKey, notifyInt);
 
@@ -97,7 +97,7 @@ public class HotContactsUtils {
      */
     public static Cursor getHotContactsWithNotificationsCursor(ContentResolver cr) {
         // The value is passed as a bound argument, so it needs no quoting in the SQL text.
-        String selection = "notify_option" +
+        String selection = HotContactsReader.Contacts.NOTIFY_OPTION +
                 " = ?";
 
         // Only rows whose stored notify option equals the ON value match.
@@ -121,7 +121,7 @@ public class HotContactsUtils {
      * @return true if Contact is present in the hot list, false otherwise.
      */
     public static boolean isContactInHotList(ContentResolver cr, String contactLookup) {
-        String selection = "lookup_key" +
+        String selection = HotContactsReader.Contacts.LOOKUP_KEY +
                 " = ?";
 
         String[] selectionArgs = {contactLookup};
@@ -187,7 +187,7 @@ public class HotContactsUtils {
      */
     public static String[] getAllHotContactLookups(ContentResolver cr) {
        String[] projection = {
-                "lookup_key"
+                HotContactsReader.Contacts.LOOKUP_KEY
         };
 
         Cursor cursor = cr.query(HotContactsReader.Contacts.CONTENT_URI,
@@ -206,7 +206,7 @@ public class HotContactsUtils {
             int i = 0;
             while (cursor.moveToNext()) {
 
-                String lookup = cursor.getString(cursor.getColumnIndex("lookup_key"));
+                String lookup = cursor.getString(cursor.getColumnIndex(HotContactsReader.Contacts.LOOKUP_KEY));
                 result[i] = lookup;
                 i++;
             }
@@ -228,7 +228,7 @@ public class HotContactsUtils {
     public static void setHotContactNotifyOptionById(ContentResolver cr, int contactId,
                                                      NotifyOption notifyOption) {
         ContentValues values = new ContentValues();
-        values.put("notify_option", notifyOption.getValue());
+        values.put(HotContactsReader.Contacts.NOTIFY_OPTION, notifyOption.getValue());
 
 
         // Matches on the hot-list row id, not on a contacts lookup key; nothing changes if no row
@@ -250,12 +250,12 @@ public class HotContactsUtils {
     public static void setHotContactNotifyOptionByLookup(ContentResolver cr, String lookup,
                                                      NotifyOption notifyOption) {
         ContentValues values = new ContentValues();
-        values.put("notify_option", notifyOption.getValue());
+        values.put(HotContactsReader.Contacts.NOTIFY_OPTION, notifyOption.getValue());
 
 
         // Every hot-list row sharing this lookup key gets the new option.
         cr.update(HotContactsReader.Contacts.CONTENT_URI, values,
-                "lookup_key" + " = ?", new String[]{lookup});
+                HotContactsReader.Contacts.LOOKUP_KEY + " = ?", new String[]{lookup});
 
     }
 
@@ -299,9 +299,9 @@ public class HotContactsUtils {
         // Inserts the parameters into a ContentValues object
         ContentValues values = new ContentValues();
         // Nothing checks whether the lookup key is already listed, so calling twice adds two rows.
-        values.put("lookup_key", lookup);
+        values.put(HotContactsReader.Contacts.LOOKUP_KEY, lookup);
         // New entries start with notifications off.
-        values.put("notify_option",
+        values.put(HotContactsReader.Contacts.NOTIFY_OPTION,
                 NotifyOption.OFF.getValue());
 
         // Inserts the row into your table
@@ -321,8 +321,8 @@ public class HotContactsUtils {
     private static String[] getHotContactsProjection() {
         String[] projection = new String[]{
                 BaseColumns._ID,
-                "lookup_key",
-                "notify_option",
+                HotContactsReader.Contacts.LOOKUP_KEY,
+                HotContactsReader.Contacts.NOTIFY_OPTION,
         };
 
         return projection;

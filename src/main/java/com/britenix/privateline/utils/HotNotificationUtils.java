@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.britenix.privateline.data.PhoneData;
 import com.britenix.privateline.modules.settings.DefaultConfiguration;
+import com.britenix.privateline.provider.HotContactsReader;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class HotNotificationUtils {
         Cursor cursor = HotContactsUtils.getHotContactsWithNotificationsCursor(cr);
 
         while (cursor.moveToNext()) {
-            String id = cursor.getString(cursor.getColumnIndex("lookup_key"));
+            String id = cursor.getString(cursor.getColumnIndex(HotContactsReader.Contacts.LOOKUP_KEY));
 
             // Returns null, not an empty list, when the contact has no phones, hence the null
             // check below.

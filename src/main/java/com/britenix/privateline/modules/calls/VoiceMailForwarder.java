@@ -71,7 +71,7 @@ public class VoiceMailForwarder {
 
 		// Hot-list lookup keys come from the app's own provider and are left out of the update.
 		Cursor hotContactsCursor = cr.query(HotContactsReader.Contacts.CONTENT_URI,
-				new String[] { "lookup_key" }, null, null, null);
+				new String[] { HotContactsReader.Contacts.LOOKUP_KEY }, null, null, null);
 
 		boolean hasHotlistContacts = hotContactsCursor.moveToFirst();
 
@@ -138,7 +138,7 @@ public class VoiceMailForwarder {
 			hotContactsCursor.moveToPosition(i);
 			String contactKey = hotContactsCursor
 					.getString(hotContactsCursor
-							.getColumnIndex("lookup_key"));
+							.getColumnIndex(HotContactsReader.Contacts.LOOKUP_KEY));
 			// A comma goes before every value except the first, e.g. lookup NOT IN ('k1','k2' ).
 			builder.append(i == 0 ? "'" : ",'").append(escapeSql(contactKey)).append("'");
 		}

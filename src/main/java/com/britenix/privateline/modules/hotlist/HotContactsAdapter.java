@@ -2,6 +2,7 @@ package com.britenix.privateline.modules.hotlist;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.provider.BaseColumns;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.britenix.privateline.R;
 import com.britenix.privateline.data.ContactData;
 import com.britenix.privateline.data.NotifyOption;
 import com.britenix.privateline.data.PhoneData;
+import com.britenix.privateline.provider.HotContactsReader;
 import com.britenix.privateline.utils.Config;
 import com.britenix.privateline.utils.HotContactsUtils;
 import com.britenix.privateline.utils.PhoneContactsUtils;
@@ -86,7 +88,7 @@ public class HotContactsAdapter extends ResourceCursorAdapter {
     public void bindView(View view, final Context context, Cursor c) {
         ContactsItemWrapper cWrapper = (ContactsItemWrapper) view.getTag();
 
-        int idIndex = c.getColumnIndex("_id");
+        int idIndex = c.getColumnIndex(BaseColumns._ID);
         // Stored in the wrapper and captured by the click listener, so clicks act on this row's
         // hotlist id, not the one the view showed before recycling.
         final int hotlistId = c.getInt(idIndex);
@@ -96,7 +98,7 @@ public class HotContactsAdapter extends ResourceCursorAdapter {
             Log.d(LOG_TAG, "ContactId " + hotlistId);
         }
 
-        int notifyOption = c.getInt(c.getColumnIndex("notify_option"));
+        int notifyOption = c.getInt(c.getColumnIndex(HotContactsReader.Contacts.NOTIFY_OPTION));
         // Only the ON value checks the box; any other stored value shows it unchecked.
         if (NotifyOption.ON.getValue() == notifyOption) {
             cWrapper.getCheckBox().setChecked(true);
@@ -133,7 +135,7 @@ public class HotContactsAdapter extends ResourceCursorAdapter {
         cWrapper.getCheckBox().setOnClickListener(onCheckBoxClickListener);
 
         //get contact using lookup
-        String lookup = c.getString(c.getColumnIndex("lookup_key"));
+        String lookup = c.getString(c.getColumnIndex(HotContactsReader.Contacts.LOOKUP_KEY));
         ContactData contactData = PhoneContactsUtils.getContactDataByLookup(context.getContentResolver(), lookup);
         //set contact name
         if (contactData != null) {
