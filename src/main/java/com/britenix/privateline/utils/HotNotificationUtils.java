@@ -37,11 +37,11 @@ public class HotNotificationUtils {
         Cursor cursor = HotContactsUtils.getHotContactsWithNotificationsCursor(cr);
 
         while (cursor.moveToNext()) {
-            String id = cursor.getString(cursor.getColumnIndex(HotContactsReader.Contacts.LOOKUP_KEY));
+            String lookup = cursor.getString(cursor.getColumnIndex(HotContactsReader.Contacts.LOOKUP_KEY));
 
             // Returns null, not an empty list, when the contact has no phones, hence the null
             // check below.
-            List<PhoneData> phoneDatas = PhoneContactsUtils.getPhoneDataByLookup(cr, id);
+            List<PhoneData> phoneDatas = PhoneContactsUtils.getPhoneDataByLookup(cr, lookup);
 
             if (phoneDatas != null) {
                 // Only the first phone is messaged, even if the contact has several.

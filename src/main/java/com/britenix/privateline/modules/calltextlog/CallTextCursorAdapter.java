@@ -264,44 +264,43 @@ public class CallTextCursorAdapter extends SimpleCursorAdapter {
 
 	// field: 0 = name, 1 = number, 2 = date, 3 = sms body
 	public String getValue(Cursor c, int field) {
-		String rowName = "";
+		String columnName = "";
 		int count = c.getColumnCount();
 		switch (field) {
 		case 0: {
 			if (count == CallTextLogManager.SMS_FIELDS.length) {
-				rowName = CallTextLogManager.SMS_ADDRESS;
+				columnName = CallTextLogManager.SMS_ADDRESS;
 			} else {
-				rowName = CallLog.Calls.CACHED_NAME;
+				columnName = CallLog.Calls.CACHED_NAME;
 			}
 			break;
 		}
 		case 1: {
 			if (count == CallTextLogManager.SMS_FIELDS.length) {
-				rowName = CallTextLogManager.SMS_ADDRESS;
+				columnName = CallTextLogManager.SMS_ADDRESS;
 			} else {
-				rowName = CallLog.Calls.NUMBER;
+				columnName = CallLog.Calls.NUMBER;
 			}
 			break;
 		}
 		case 2: {
 			if (count == CallTextLogManager.SMS_FIELDS.length) {
-				rowName = CallTextLogManager.SMS_DATE;
+				columnName = CallTextLogManager.SMS_DATE;
 			} else {
-				rowName = CallLog.Calls.DATE;
+				columnName = CallLog.Calls.DATE;
 			}
 			break;
 		}
 		// Field 3 always reads the SMS body column, so it only makes sense for text rows. It then
 		// falls through to default, which simply breaks.
 		case 3: {
-			rowName = CallTextLogManager.SMS_BODY;
+			columnName = CallTextLogManager.SMS_BODY;
 		}
 		default:
 			break;
 		}
-		// Any other field leaves rowName empty.
-		int nameCol = c.getColumnIndex(rowName);
-		String val = c.getString(nameCol);
-		return val;
+		// Any other field leaves columnName empty.
+		int columnIndex = c.getColumnIndex(columnName);
+		return c.getString(columnIndex);
 	}
 }
