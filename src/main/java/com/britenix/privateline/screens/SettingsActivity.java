@@ -51,16 +51,17 @@ public class SettingsActivity extends PreferenceActivity implements Configuratio
 
 	@Override
 	public void onConfigurationChanged(String key) {
-		if ("service_expire_time".equals(key)) {
+		if (DefaultConfiguration.SERVICE_EXPIRE_TIME.equals(key)) {
 			initServiceExpireTimeControl();
-		} else if ("notification_text".equals(key)) {
+		} else if (DefaultConfiguration.NOTIFICATION_TEXT.equals(key)) {
 			initNotificationTextControl();
 		}
 	}
 	@SuppressWarnings("deprecation")
 	@Override
 	public void onBackPressed() {
-		// While the service is running, back switches to the hot mode tab and shows the back-button dialog.
+		// While the service is running, back switches to the hot mode tab and shows the back-button
+		// dialog.
 		if (getHotlineApp().getHotlineManager().isDone())
 			super.onBackPressed();
 		else {
@@ -96,7 +97,7 @@ public class SettingsActivity extends PreferenceActivity implements Configuratio
 	private void initServiceExpireTimeControl() {
 		ExpireType serviceExpireTime = configuration.getServiceExpireType();
 		TimeEntry timeEntry = new TimeEntry(serviceExpireTime.getExpireMin());
-		Preference preference = findPreference("service_expire_time");
+		Preference preference = findPreference(DefaultConfiguration.SERVICE_EXPIRE_TIME);
 		preference.setSummary(timeEntry.getHoursMinutes());
 	}
 
@@ -110,7 +111,7 @@ public class SettingsActivity extends PreferenceActivity implements Configuratio
 			Toast.makeText(this, getString(R.string.msg_large_notification), Toast.LENGTH_LONG).show();
 		} else
 			oldNotificationText = notificationText;
-		EditTextPreference preference = (EditTextPreference) findPreference("notification_text");
+		EditTextPreference preference = (EditTextPreference) findPreference(DefaultConfiguration.NOTIFICATION_TEXT);
 		preference.setSummary(notificationText);
 		// setText stores the value back, so a rejected text is overwritten with the previous one.
 		preference.setText(notificationText);
